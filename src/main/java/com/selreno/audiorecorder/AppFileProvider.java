@@ -1,6 +1,6 @@
 package com.selreno.audiorecorder;
 
-import android.content.ContentProvider;
+import android.support.v4.content.FileProvider;
 
-public abstract class AppFileProvider extends ContentProvider {
+public class AppFileProvider extends FileProvider {
 }

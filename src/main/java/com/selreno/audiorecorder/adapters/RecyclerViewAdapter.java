@@ -465,16 +465,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Static fields and Contants values are set before any menu action, so
-                        // code outside the adapter can read the chosen row.
+                        // code outside the adapter can read the chosen row. runFromAdapter is set
+                        // for play alone, since only runMedia reads and clears it.
                         editMediaPath = mdata.get(position).getAudio_path();
                         editMediaName=mdata.get(position).getAudio_name();
 
                         Contants.positionRec = position;
-                        Contants.runFromAdapter = 1;
                         switch(item.getItemId())
                         {
 
                            case R.id.more_play:
+                                    Contants.runFromAdapter = 1;
                                     RecordingsFragment.runMedia();
                                     return true;
                                 case R.id.more_rename:

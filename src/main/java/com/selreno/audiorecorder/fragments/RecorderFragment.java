@@ -15,7 +15,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -1029,8 +1028,8 @@ public class RecorderFragment extends Fragment {
     }
 
     private void requestPermissions() {
-        ActivityCompat.requestPermissions(getActivity()
-                ,new String[]{
+        // Asked through the fragment, so that the result comes back to its onRequestPermissionsResult.
+        requestPermissions(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO,
 

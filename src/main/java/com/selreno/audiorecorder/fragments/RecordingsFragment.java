@@ -34,6 +34,7 @@ import com.selreno.audiorecorder.helper.ItemClickSupport;
 import com.selreno.audiorecorder.models.AudioModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -571,7 +572,11 @@ public class RecordingsFragment extends Fragment {
                 long dur = Long.parseLong(temp_duration);
                 // The duration becomes "mm:ss", or "hh:mm:ss" from one hour up.
                 String seconds = getTimeString(dur);
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 AudioModel audioModel = new AudioModel();
                 audioModel.setAudio_path(tempPath);
@@ -608,7 +613,11 @@ public class RecordingsFragment extends Fragment {
                 String temp_duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long dur = Long.parseLong(temp_duration);
                 String seconds = getTimeString(dur);
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 AudioModel audioModel = new AudioModel();
                 audioModel.setAudio_path(tempPath);

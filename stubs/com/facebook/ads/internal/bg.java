@@ -1,0 +1,18 @@
+package com.facebook.ads.internal;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Facebook ads SDK's image interstitial (the SDK is not served here).
+ */
+public class bg extends be {
+
+    public bg(JSONObject data, be.a listener, String encodingType) {
+        super(data, listener, encodingType);
+    }
+
+    @Override
+    public in.a b() {
+        return in.a.INTERSTITIAL_NATIVE_IMAGE;
+    }
+}
