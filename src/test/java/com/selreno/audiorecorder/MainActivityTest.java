@@ -92,6 +92,7 @@ public class MainActivityTest {
         assertEquals(AboutUs.class.getName(), intent.getComponent().getClassName());
 
         AboutUs about = Robolectric.buildActivity(AboutUs.class, intent).setup().get();
+        assertEquals("Index Screen", screens().get(screens().size() - 1));
         AppController controller = (AppController) about.getApplication();
         TextView privacy = about.findViewById(R.id.privacy);
         assertSame(controller.faceContent, privacy.getTypeface());

@@ -246,6 +246,13 @@ public class RecordingsTest {
         assertNull(RecordingsFragment.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(replayed).getState());
         assertEquals(View.GONE, panel.getVisibility());
+
+        row(first).performClick();
+        MediaPlayer left = RecordingsFragment.mediaPlayer;
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
+        idle();
+        assertNull(RecordingsFragment.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
     }
 
     @Test
