@@ -91,6 +91,8 @@ public class MainActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutUs.class.getName(), intent.getComponent().getClassName());
 
+        // Opening the page counts one action and the privacy tap a second: from 1, that is the third.
+        AppController.adPos = 1;
         AboutUs about = Robolectric.buildActivity(AboutUs.class, intent).setup().get();
         assertEquals("Index Screen", screens().get(screens().size() - 1));
         AppController controller = (AppController) about.getApplication();
@@ -102,6 +104,7 @@ public class MainActivityTest {
 
         privacy.performClick();
         assertEquals(View.VISIBLE, webLayout.getVisibility());
+        assertEquals(0, AppController.adPos);
         WebView webView = about.findViewById(R.id.webview);
         assertEquals(" https://privacy-policy.example/audio-recorder/", shadowOf(webView).getLastLoadedUrl());
 

@@ -158,9 +158,12 @@ public class RecorderTest {
         MainActivity activity = launch();
         recordTake(activity);
         for (String bad : new String[]{"", ".wav", "my clip"}) {
-            AlertDialog before = latestDialog();
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            int toasts = ShadowToast.shownToastCount();
             save(bad);
-            assertNotSame(before, latestDialog());
+            // Each bad name gets one toast and one new dialog.
+            assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
             assertTrue(latestDialog().isShowing());
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Enter"));
         }
@@ -217,6 +220,7 @@ public class RecorderTest {
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(created[0]).getState());
         assertEquals("00:00", ((TextView) activity.findViewById(R.id.tv_time_start)).getText().toString());
+        assertTrue(record.isEnabled());
     }
 
     @Test

@@ -205,7 +205,8 @@ public class RecordingsTest {
 
     @Test
     public void slideUpPlayerPlaysMovesAlongTheListAndHides() {
-        String first = NAMES[0];
+        String first = shownNames().get(0).toLowerCase();
+        String second = shownNames().get(1).toLowerCase();
         row(first).performClick();
         idle();
         View panel = activity.findViewById(R.id.music_show_hide);
@@ -216,13 +217,15 @@ public class RecordingsTest {
         assertTrue(RecordingsFragment.mediaPlayer.isPlaying());
         assertEquals(first, playing(RecordingsFragment.mediaPlayer));
         assertEquals(R.drawable.music_pause, icon(playPause));
-
-        // Walk to the first row of the list, then to its last.
-        while (previous.isEnabled()) {
-            previous.performClick();
-        }
         assertEquals(R.drawable.previous_blur, icon(previous));
-        assertEquals(shownNames().get(0).toLowerCase(), playing(RecordingsFragment.mediaPlayer));
+
+        // After forward, a tap on another row plays that row.
+        forward.performClick();
+        assertEquals(second, playing(RecordingsFragment.mediaPlayer));
+        row(first).performClick();
+        assertTrue(RecordingsFragment.mediaPlayer.isPlaying());
+        assertEquals(first, playing(RecordingsFragment.mediaPlayer));
+
         int steps = 0;
         while (forward.isEnabled()) {
             forward.performClick();
@@ -231,20 +234,29 @@ public class RecordingsTest {
         assertEquals(2, steps);
         assertEquals(R.drawable.forward_blur, icon(forward));
         assertEquals(R.drawable.music_previous, icon(previous));
-        MediaPlayer last = RecordingsFragment.mediaPlayer;
-        assertTrue(last.isPlaying());
+
+        // After previous, a tap on the row that is playing stops it.
+        previous.performClick();
+        MediaPlayer back = RecordingsFragment.mediaPlayer;
+        assertEquals(second, playing(back));
+        row(second).performClick();
+        assertNull(RecordingsFragment.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(back).getState());
 
         playPause.performClick();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
-        assertEquals(R.drawable.music_play, icon(playPause));
-        playPause.performClick();
-        assertTrue(RecordingsFragment.mediaPlayer.isPlaying());
-        assertEquals(playing(last), playing(RecordingsFragment.mediaPlayer));
-
         MediaPlayer replayed = RecordingsFragment.mediaPlayer;
+        assertTrue(replayed.isPlaying());
+        assertEquals(second, playing(replayed));
+        assertEquals(R.drawable.music_pause, icon(playPause));
+        playPause.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replayed).getState());
+        assertEquals(R.drawable.music_play, icon(playPause));
+
+        playPause.performClick();
+        MediaPlayer hidden = RecordingsFragment.mediaPlayer;
         activity.findViewById(R.id.iv_show_hide_music).performClick();
         assertNull(RecordingsFragment.mediaPlayer);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replayed).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(hidden).getState());
         assertEquals(View.GONE, panel.getVisibility());
 
         row(first).performClick();
@@ -308,7 +320,12 @@ public class RecordingsTest {
     public void deleteYesRemovesFileAndRowAndNoKeepsThem() {
         String doomed = shownNames().get(0).toLowerCase();
         String next = shownNames().get(1).toLowerCase();
+        row(doomed).findViewById(R.id.imgview_play).performClick();
+        MediaPlayer played = rowPlayer();
         row(doomed).findViewById(R.id.imgview_delete).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+        // The row's seek-bar tick comes after the player is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(new File(folder, doomed).exists());

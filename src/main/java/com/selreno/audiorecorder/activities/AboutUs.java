@@ -97,7 +97,7 @@ public class AboutUs extends AppCompatActivity {
         AppController.adPos++;
         if (AppController.adPos>= 3) {
             AppController.adPos = 0;
-            showInterestitial();
+            InterstitialAdSingleton.getInstance(getApplicationContext()).showInterstitial();
 
         }
 

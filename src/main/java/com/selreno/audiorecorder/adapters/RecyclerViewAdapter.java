@@ -385,6 +385,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         mediaPlayer.reset();
                         mediaPlayer.release();
                         mediaPlayer = null;
+                        mediaPlayerRelease=true;
                     }
                 }
                 Uri recorded_audio_uri = Uri.parse(mdata.get(position).getAudio_path());

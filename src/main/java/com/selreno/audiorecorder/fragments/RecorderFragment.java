@@ -238,6 +238,7 @@ public class RecorderFragment extends Fragment {
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
                 play_stop=false;
+                btn_record.setEnabled(true);
 
             }
 
@@ -877,11 +878,11 @@ public class RecorderFragment extends Fragment {
                     saveFileDialog();
                 }
 
-                // Only letters and digits are accepted. The pattern also matches an empty string,
-                // which the check above already catches.
+                // Only letters and digits are accepted. A name the check above has already
+                // rejected is not checked again, so it gets one toast and one new dialog.
                 Pattern pattern = Pattern.compile("[a-zA-Z0-9]*");
                 Matcher matcher = pattern.matcher(item);
-                if (!matcher.matches()) {
+                if (nullItem && !matcher.matches()) {
                     isItemshow = false;
                     Toast.makeText(getContext(), "Enter Valid File Name", Toast.LENGTH_LONG).show();
                     dialog.dismiss();

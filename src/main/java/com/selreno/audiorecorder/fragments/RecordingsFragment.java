@@ -249,6 +249,7 @@ public class RecordingsFragment extends Fragment {
                     // checkNext disables this button on the last item, so the incremented position
                     // stays inside the list.
                     position = position + 1;
+                    previousPosition = position;
                     if (mediaPlayer == null) {
                         seekBar_music.setEnabled(true);
                         seekBar_music.setProgress(0);
@@ -299,6 +300,7 @@ public class RecordingsFragment extends Fragment {
                     // checkPrevious disables this button on the first item, so position does not
                     // go below 0 from here.
                     position = position - 1;
+                    previousPosition = position;
                     if (mediaPlayer == null) {
                         seekBar_music.setEnabled(true);
                         seekBar_music.setProgress(0);
