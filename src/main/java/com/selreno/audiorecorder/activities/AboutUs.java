@@ -94,12 +94,8 @@ public class AboutUs extends AppCompatActivity {
         webViewVisibility = true;
 
         webLayout.bringToFront();
-        AppController.adPos++;
-        if (AppController.adPos>= 3) {
-            AppController.adPos = 0;
-            InterstitialAdSingleton.getInstance(getApplicationContext()).showInterstitial();
-
-        }
+        // Counts the tap as one action; the third shows the interstitial.
+        showInterestitial();
 
     }
 
