@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,11 @@ public class MainActivityTest {
 
         MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(plain).getNextStartedActivity());
+
+        // With no app here that opens the link, the screen still starts and the user is told.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals("No App Found To Open The Link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

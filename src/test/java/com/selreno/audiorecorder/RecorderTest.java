@@ -40,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -139,6 +142,35 @@ public class RecorderTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.show_hide).getVisibility());
         assertTrue(latestDialog().isShowing());
         assertNotNull(latestDialog().findViewById(R.id.editTextDialogUserInput));
+    }
+
+    /** A microphone that another app holds: start fails, and stop fails on a recorder that never started. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new IllegalStateException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecordingThatFailsToStartIsToldAndTheNextTapTriesAgain() {
+        grant();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View record = controller.get().findViewById(R.id.startRec);
+        record.performClick();
+        assertEquals("Recording Failed", ShadowToast.getTextOfLatestToast());
+        record.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        controller.destroy();
     }
 
     @Test

@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -88,6 +89,8 @@ public class RecordingsTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // FileProvider keeps its roots for the process; each test here has a storage folder of its own.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // As on a device, a call on a released player throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         folder = new File(Environment.getExternalStorageDirectory(), Contants.dirName);
         folder.mkdirs();
         for (String name : NAMES) {
@@ -195,7 +198,22 @@ public class RecordingsTest {
     }
 
     @Test
-    public void listShowsEachFileWithItsCapitalisedNameAndDate() {
+    public void listShowsEachFileWithItsCapitalisedNameAndDate() throws IOException {
+        // A subfolder and a file with no duration are left out; the rest show in reverse order.
+        new File(folder, "sub").mkdir();
+        Files.write(new File(folder, "notes.txt").toPath(), new byte[]{1});
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        idle();
+        pager.setCurrentItem(1);
+        idle();
+        List<String> expected = new ArrayList<>();
+        for (String name : folder.list()) {
+            if (Arrays.asList(NAMES).contains(name)) {
+                expected.add(0, name.substring(0, 1).toUpperCase() + name.substring(1));
+            }
+        }
+        assertEquals(expected, shownNames());
         assertEquals(3, list().getAdapter().getItemCount());
         for (String name : NAMES) {
             String date = ((TextView) row(name).findViewById(R.id.audio_length)).getText().toString();
@@ -259,6 +277,12 @@ public class RecordingsTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(hidden).getState());
         assertEquals(View.GONE, panel.getVisibility());
 
+        // A player that is there but not playing is let go, so the next tap plays again.
+        row(second).performClick();
+        RecordingsFragment.mediaPlayer.pause();
+        row(second).performClick();
+        assertNull(RecordingsFragment.mediaPlayer);
+
         row(first).performClick();
         MediaPlayer left = RecordingsFragment.mediaPlayer;
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
@@ -287,6 +311,24 @@ public class RecordingsTest {
         assertTrue(rowPlayer().isPlaying());
         assertEquals(R.drawable.play_icon_item, icon((ImageView) row(NAMES[0]).findViewById(R.id.imgview_play)));
         assertEquals(R.drawable.stop_icon_item, icon((ImageView) row(NAMES[1]).findViewById(R.id.imgview_play)));
+
+        // A player that is there but not playing is let go, so the next tap plays again.
+        rowPlayer().pause();
+        row(NAMES[1]).findViewById(R.id.imgview_play).performClick();
+        assertNull(rowPlayer());
+        row(NAMES[1]).findViewById(R.id.imgview_play).performClick();
+        assertTrue(rowPlayer().isPlaying());
+
+        // A file that can't be read plays nothing, from the row's button or from a tap on the row.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(folder, NAMES[2]).getPath()), new IOException("unreadable"));
+        row(NAMES[2]).findViewById(R.id.imgview_play).performClick();
+        assertNull(rowPlayer());
+        assertEquals("File Not Playable", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        row(NAMES[2]).performClick();
+        assertNull(RecordingsFragment.mediaPlayer);
+        assertEquals(View.GONE, activity.findViewById(R.id.music_show_hide).getVisibility());
+        assertEquals("File Not Playable", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

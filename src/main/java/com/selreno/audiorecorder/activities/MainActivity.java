@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selreno.audiorecorder.R;
@@ -28,10 +29,10 @@ import com.selreno.audiorecorder.fragments.RecordingsFragment;
 public class MainActivity extends AppCompatActivity {
 
     private TabLayout tabLayout;
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     private RecorderFragment recorderFragment;
     private RecordingsFragment recordingsFragment;
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private GoogleAds googleAds;
     private MenuItem menuItem;
 
@@ -77,7 +78,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("packagename"))));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("packagename"))));
+                // No app here can open the link, so the user is told instead.
+                Toast.makeText(this, "No App Found To Open The Link", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -124,6 +124,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                     Uri recorded_audio_uri = Uri.parse(mdata.get(position).getAudio_path());
                     mediaPlayer = MediaPlayer.create(mcontext, recorded_audio_uri);
+                    // A file that is gone or can't be read gives no player, so nothing plays.
+                    if (mediaPlayer == null) {
+                        mediaPlayerRelease=true;
+                        Toast.makeText(mcontext, "File Not Playable", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The max is the duration in milliseconds, so getCurrentPosition() and
                     // seekTo() use the progress value as is.
                     myViewHolder.seekBar.setMax(mediaPlayer.getDuration());
@@ -161,6 +167,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     log("mediaPlayer==null="+position);
                     Uri recorded_audio_uri = Uri.parse(mdata.get(position).getAudio_path());
                     mediaPlayer = MediaPlayer.create(mcontext, recorded_audio_uri);
+                    if (mediaPlayer == null) {
+                        mediaPlayerRelease=true;
+                        Toast.makeText(mcontext, "File Not Playable", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     myViewHolder.seekBar.setMax(mediaPlayer.getDuration());
                     mediaPlayer.start();
                     changeSeekBar();
@@ -173,6 +184,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayerRelease=true;
+                    mediaPlayer = null;
                     myViewHolder.imageView_play.setImageResource(R.drawable.play_icon_item);
                     notifyItemChanged(position);
                     previousPosition = position;
@@ -404,7 +416,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 // refreshes those captured positions for the rows after the
                                 // removed one.
                                 mdata.remove(position);
-                                notifyItemRemoved(which);
+                                notifyItemRemoved(position);
                                 notifyDataSetChanged();
                                  log("Delete Clicked at Postion" + position);
                                 Toast.makeText(mcontext,"File Deleted",Toast.LENGTH_SHORT).show();

@@ -128,7 +128,7 @@ public class RecorderFragment extends Fragment {
 
 
 
-    private static View view;
+    private View view;
 
     /**
      * True only while playback is running. When the page is hidden, setUserVisibleHint uses it to
@@ -155,8 +155,7 @@ public class RecorderFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
 
-        // Stored in a static field, so the helper methods below reach the most recently inflated
-        // layout.
+        // Stored in a field, so the helper methods below reach this layout.
         view = inflater.inflate(R.layout.layout_recorder, container, false);
         iniatItems();
 
@@ -200,6 +199,11 @@ public class RecorderFragment extends Fragment {
             mediaRecorder.reset();
             mediaRecorder.release();
             bacKpressCheck=false;
+        }
+        // A player that was not released yet is released too; its position poll then stops.
+        if (mediaPlayer != null && !mediaPlayerRelease) {
+            mediaPlayer.release();
+            mediaPlayerRelease = true;
         }
         super.onDestroy();
         googleAds.destroyAds();
@@ -315,6 +319,14 @@ public class RecorderFragment extends Fragment {
 
                         catch (Exception e) {
                             e.printStackTrace();
+                            // Nothing is recording (the microphone may be busy), so the state
+                            // stays stopped and the user is told.
+                            resetAnimation();
+                            stopAnimation();
+                            mediaRecorder.release();
+                            bacKpressCheck=false;
+                            Toast.makeText(getContext(), "Recording Failed", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         playStop.setEnabled(false);
                         // pos is static, so this count of started recordings is shared by every
@@ -329,6 +341,8 @@ public class RecorderFragment extends Fragment {
 
                         resetAnimation();
                         mediaRecorder.stop();
+                        mediaRecorder.reset();
+                        mediaRecorder.release();
                         chronometer.stop();
                         // Elapsed time since the base was set. It becomes the length label shown
                         // under the player.
@@ -955,6 +969,10 @@ public class RecorderFragment extends Fragment {
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        // The take is still in the temp file, so Save comes back for another try.
+                        Toast.makeText(getContext(), "File Not Saved", Toast.LENGTH_LONG).show();
+                        menu.getItem(1).setEnabled(true);
+                        menu.getItem(1).setVisible(true);
                     }
                 }
 

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdView;
@@ -130,6 +131,11 @@ public class RecordingsFragment extends Fragment {
             mediaPlayerRelease = false;
             Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
             mediaPlayer = MediaPlayer.create(mContext, uri);
+            // A file that is gone or can't be read gives no player, so nothing plays.
+            if (mediaPlayer == null) {
+                cannotPlay();
+                return;
+            }
             // The seek bar max is the duration in milliseconds, so progress, getCurrentPosition
             // and seekTo all use the same unit.
             seekBar_music.setMax(mediaPlayer.getDuration());
@@ -165,6 +171,10 @@ public class RecordingsFragment extends Fragment {
             handler.removeCallbacks(runnable);
             Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
             mediaPlayer = MediaPlayer.create(mContext, uri);
+            if (mediaPlayer == null) {
+                cannotPlay();
+                return;
+            }
             seekBar_music.setMax(mediaPlayer.getDuration());
             mediaPlayer.start();
             visibility_fragment = true;
@@ -182,6 +192,7 @@ public class RecordingsFragment extends Fragment {
             playing = false;
             mediaPlayerRelease = true;
             music_playPause.setImageResource(R.drawable.music_play);
+            mediaPlayer = null;
             previousPosition = position;
         }
         // The views are static and outlive a single call, so each call re-registers these
@@ -256,6 +267,10 @@ public class RecordingsFragment extends Fragment {
                         mediaPlayerRelease = false;
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            cannotPlay();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
 
@@ -270,6 +285,10 @@ public class RecordingsFragment extends Fragment {
                         handler.removeCallbacks(runnable);
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            cannotPlay();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
                         visibility_fragment = true;
@@ -307,6 +326,10 @@ public class RecordingsFragment extends Fragment {
                         mediaPlayerRelease = false;
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            cannotPlay();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
 
@@ -321,6 +344,10 @@ public class RecordingsFragment extends Fragment {
                         handler.removeCallbacks(runnable);
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            cannotPlay();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
                         visibility_fragment = true;
@@ -366,6 +393,10 @@ public class RecordingsFragment extends Fragment {
                         seekBar_music.setEnabled(true);
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            cannotPlay();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         Log.e("plsying", "false");
                         mediaPlayerRelease = false;
@@ -429,6 +460,21 @@ public class RecordingsFragment extends Fragment {
             music_forward.setVisibility(View.VISIBLE);
             music_forward.setImageResource(R.drawable.music_forward);
         }
+    }
+
+    /**
+     * Used when MediaPlayer.create gives no player: the panel goes down in the stopped state and
+     * the user is told.
+     */
+    private static void cannotPlay() {
+        slideDown(relativeLayout_showHide);
+        seekBar_music.setProgress(0);
+        music_playPause.setImageResource(R.drawable.music_play);
+        visibility_fragment = false;
+        mediaPlayerRelease = true;
+        playing = false;
+        Contants.runFromAdapter = 0;
+        Toast.makeText(mContext, "File Not Playable", Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("ResourceAsColor")
@@ -562,22 +608,33 @@ public class RecordingsFragment extends Fragment {
             for (File file1 : filelist.listFiles()) {
                 if (file1.isFile()) {
                     names = file1.getName();
+                } else {
+                    // A subfolder is no recording.
+                    continue;
                 }
 
                 tempPath = file1.getPath();
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                // The duration is read from each file's metadata. parseLong throws if no duration
-                // can be extracted.
-                mediaMetadataRetriever.setDataSource(tempPath);
-                String temp_duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long dur = Long.parseLong(temp_duration);
+                // The duration is read from each file's metadata. A file with none is left out.
+                long dur;
+                try {
+                    mediaMetadataRetriever.setDataSource(tempPath);
+                    String temp_duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    dur = Long.parseLong(temp_duration);
+                } catch (RuntimeException e) {
+                    // Not audio, or a take still being written.
+                    dur = -1;
+                }
                 // The duration becomes "mm:ss", or "hh:mm:ss" from one hour up.
                 String seconds = getTimeString(dur);
                 try {
                     mediaMetadataRetriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (dur < 0) {
+                    continue;
                 }
 
                 AudioModel audioModel = new AudioModel();
@@ -586,11 +643,12 @@ public class RecordingsFragment extends Fragment {
                 audioModel.setAudio_length(seconds);
 
                 listAudio.add(audioModel);
-                Collections.reverse(listAudio);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerViewAdapter = new RecyclerViewAdapter(getContext(), listAudio);
                 recyclerView.setAdapter(recyclerViewAdapter);
             }
+            // The whole list is reversed once, after every file has been added.
+            Collections.reverse(listAudio);
         }
 
     }
@@ -607,18 +665,30 @@ public class RecordingsFragment extends Fragment {
             for (File file1 : filelist.listFiles()) {
                 if (file1.isFile()) {
                     names = file1.getName();
+                } else {
+                    // A subfolder is no recording.
+                    continue;
                 }
                 tempPath = file1.getPath();
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(tempPath);
-                String temp_duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long dur = Long.parseLong(temp_duration);
+                long dur;
+                try {
+                    mediaMetadataRetriever.setDataSource(tempPath);
+                    String temp_duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    dur = Long.parseLong(temp_duration);
+                } catch (RuntimeException e) {
+                    // Not audio, or a take still being written.
+                    dur = -1;
+                }
                 String seconds = getTimeString(dur);
                 try {
                     mediaMetadataRetriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (dur < 0) {
+                    continue;
                 }
 
                 AudioModel audioModel = new AudioModel();
