@@ -73,7 +73,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     public RecyclerViewAdapter(Context mcontext, List<AudioModel> mdata) {
         this.mcontext = mcontext;
-        controller=((AppController) mcontext.getApplicationContext());
+        controller=(AppController) mcontext.getApplicationContext();
         this.mdata = mdata;
     }
 
@@ -235,7 +235,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // The chain ends once the player is released or stops playing.
             private void changeSeekBar() {
                 handler = new Handler();
-                log("changeSeekbar "+String.valueOf(mediaPlayerRelease));
+                log("changeSeekbar "+mediaPlayerRelease);
 
                 // mediaPlayerRelease is tested first so isPlaying() is not reached on a released
                 // player, which would throw IllegalStateException.
@@ -344,7 +344,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         {
                             // Names without an extension get ".wav" added, e.g. "memo" becomes
                             // "memo.wav".
-                            name=new String(name+".wav");
+                            name=name+".wav";
                             Log.e("name","value is"+name);
                             Log.e("adapter","else rename");
                             File oldname;

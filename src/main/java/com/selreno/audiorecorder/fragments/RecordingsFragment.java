@@ -79,7 +79,7 @@ public class RecordingsFragment extends Fragment {
         // A new view starts with the panel treated as hidden until playback begins.
         visibility_fragment = false;
         v = inflater.inflate(R.layout.layout_recordings, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.audio_recyclerview);
+        recyclerView = v.findViewById(R.id.audio_recyclerview);
         relativeLayout_showHide = v.findViewById(R.id.music_show_hide);
         music_playPause = v.findViewById(R.id.music_play);
         music_forward = v.findViewById(R.id.music_forward);
@@ -108,7 +108,7 @@ public class RecordingsFragment extends Fragment {
 
 
     private void initAd() {
-        AdView adView = (AdView) v.findViewById(R.id.adViewRecordings);
+        AdView adView = v.findViewById(R.id.adViewRecordings);
         googleAds = new GoogleAds(FacebookSdk.getApplicationContext(), adView);
     }
 
@@ -743,7 +743,7 @@ public class RecordingsFragment extends Fragment {
         // Another screen sets this flag to force one rebuild, which picks up new recordings. It is
         // then cleared so later resumes do not rebuild.
         if (Contants.reFreshRecordingFragment == 1) {
-            getFragmentManager().beginTransaction().detach((RecordingsFragment.this)).attach((RecordingsFragment.this)).commit();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
             Contants.reFreshRecordingFragment = 0;
         }
         // Ads start on resume, stop in onPause and are destroyed in onDestroy.
