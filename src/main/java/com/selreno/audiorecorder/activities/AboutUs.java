@@ -37,7 +37,6 @@ public class AboutUs extends AppCompatActivity {
             AppController.adPos = 0;
 
             InterstitialAdSingleton.getInstance(getApplicationContext()).showInterstitial();
-            AppController.adPos = 0;
 
         }
 
@@ -121,7 +120,6 @@ public class AboutUs extends AppCompatActivity {
             AppController.adPos = 0;
 
             InterstitialAdSingleton.getInstance(getApplicationContext()).showInterstitial();
-            AppController.adPos = 0;
 
         }
 

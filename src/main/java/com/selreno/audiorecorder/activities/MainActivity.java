@@ -150,7 +150,6 @@ public class MainActivity extends AppCompatActivity {
                     AppController.adPos = 0;
 
                     InterstitialAdSingleton.getInstance(getApplicationContext()).showInterstitial();
-                    AppController.adPos = 0;
 
                 }
 

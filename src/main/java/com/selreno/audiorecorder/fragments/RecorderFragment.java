@@ -98,16 +98,15 @@ public class RecorderFragment extends Fragment {
 
 
     /**
-     * These flags start as false by copying pause_play, which is false when the fields are
-     * initialised. rec_Stop is true while a recording is running, so the next click on the record
-     * button stops it.
+     * rec_Stop is true while a recording is running, so the next click on the record button stops
+     * it.
      */
-    private Boolean rec_Stop = pause_play;
+    private Boolean rec_Stop = false;
     /**
      * mediaPlayerRelease is true once the current MediaPlayer has been released. changeSeekBar and
      * its polling runnable check it before touching the player.
      */
-    private Boolean mediaPlayerRelease = pause_play;
+    private Boolean mediaPlayerRelease = false;
     private SeekBar seekBar;
     private Handler handler;
     private Runnable runnable;
@@ -121,7 +120,7 @@ public class RecorderFragment extends Fragment {
     private int mode = 1;
     private int channel1 = 0;
     private int channel2 = 0;
-   private Boolean play_stop = pause_play;
+   private Boolean play_stop = false;
     private EditText file_name;
 
     private Menu menu;
@@ -134,7 +133,7 @@ public class RecorderFragment extends Fragment {
      * True only while playback is running. When the page is hidden, setUserVisibleHint uses it to
      * stop and release the player.
      */
-    private Boolean visibility_recorder=pause_play;
+    private Boolean visibility_recorder=false;
 
 
     AppController mController;
@@ -144,7 +143,7 @@ public class RecorderFragment extends Fragment {
      */
     boolean bacKpressCheck = false;
 
-    Boolean anylysticeSend=pause_play;
+    Boolean anylysticeSend=false;
 
 
 
@@ -299,7 +298,6 @@ public class RecorderFragment extends Fragment {
                         if (!anylysticeSend){
                             AnalyticSingaltonClass.getInstance(getContext()).sendScreenAnalytics("UserRecorded");
                             anylysticeSend=true;
-                            anylysticeSend = true;
                         }
 
                         try
@@ -579,7 +577,6 @@ public class RecorderFragment extends Fragment {
                             @Override
                             public void onClick(View v)
                             {
-                                mode = 1;
                                 funMode1();
                                 mode = 1;
                                 prefersettings.setMode(mode);
