@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         recorderFragment = new RecorderFragment();
         recordingsFragment = new RecordingsFragment();
         tabLayout = findViewById(R.id.tablayout);
-        TabItem tabItem1 = findViewById(R.id.recorder);
+        TabItem recorder = findViewById(R.id.recorder);
         TabItem recordings = findViewById(R.id.recordings);
         viewPager = findViewById(R.id.viewpager);
         fragmentManager = getSupportFragmentManager();
@@ -138,12 +138,12 @@ public class MainActivity extends AppCompatActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 AppController.adPos++;
                 if (AppController.adPos>= 3) {
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -453,13 +453,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     // The authority must equal the FileProvider authority declared for this
                     // package, or getUriForFile throws IllegalArgumentException.
                     Uri fileUri = FileProvider.getUriForFile(FacebookSdk.getApplicationContext(), FacebookSdk.getApplicationContext().getApplicationContext().getPackageName() + ".app_file_provider", new File(mediaPath));
-                    Intent videoIntent = new Intent(Intent.ACTION_SEND);
-                    videoIntent.setType("audio/*");
-                    videoIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("audio/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     // Lets the receiving app read the content URI without storage permission.
-                    videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The chooser title is a string resource formatted with the recording's name.
-                    mcontext.startActivity(Intent.createChooser(videoIntent, mcontext.getResources().getString(R.string.share_record, mdata.get(position).getAudio_name())));
+                    mcontext.startActivity(Intent.createChooser(shareIntent, mcontext.getResources().getString(R.string.share_record, mdata.get(position).getAudio_name())));
 
                 } else {
                     Toast.makeText(FacebookSdk.getApplicationContext(), "Failed", Toast.LENGTH_LONG).show();

@@ -79,7 +79,7 @@ public class RecorderFragment extends Fragment {
 
     public static int pos = 0;
     private String pathSave;
-    private int mpDuration;
+    private int mpPosition;
     private Boolean pause_play = false;
 
     private TextView modeIcon1,modeIcon2;
@@ -344,8 +344,8 @@ public class RecorderFragment extends Fragment {
                         chronometer.stop();
                         // Elapsed time since the base was set. It becomes the length label shown
                         // under the player.
-                        long btTime = SystemClock.elapsedRealtime()- chronometer.getBase();
-                        String time = getTimeString(btTime);
+                        long elapsedTime = SystemClock.elapsedRealtime()- chronometer.getBase();
+                        String time = getTimeString(elapsedTime);
                         mediaPlayerLength.setText(time);
                         stopAnimation();
                         playStop.setEnabled(true);
@@ -427,8 +427,8 @@ public class RecorderFragment extends Fragment {
                                          // from the new position.
                                          handler.removeCallbacks(runnable);
 
-                                         int pos = seekBar.getProgress();
-                                         mp.seekTo(pos);
+                                         int progress = seekBar.getProgress();
+                                         mp.seekTo(progress);
                                          changeSeekBar();
                                      }
                                  });
@@ -556,16 +556,16 @@ public class RecorderFragment extends Fragment {
 
                     case R.id.navigation_mode :
 
-                        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_mode_dialog,null);
+                        View modeView = LayoutInflater.from(getContext()).inflate(R.layout.layout_mode_dialog,null);
                         final AlertDialog alertDialogMode = new AlertDialog.Builder(getContext()).create();
                         alertDialogMode.setTitle("Mode");
-                        alertDialogMode.setView(view);
-                        modeIcon1 = view.findViewById(R.id.tv_mode_mono);
-                        modeIcon2 = view.findViewById(R.id.tv_mode_stereo);
+                        alertDialogMode.setView(modeView);
+                        modeIcon1 = modeView.findViewById(R.id.tv_mode_mono);
+                        modeIcon2 = modeView.findViewById(R.id.tv_mode_stereo);
                         modeIcon1.setTypeface(mController.faceContent);
                         modeIcon2.setTypeface(mController.faceContent);
-                        mode1Layout = view.findViewById(R.id.mode1_layout);
-                        mode2Layout = view.findViewById(R.id.mode2_layout);
+                        mode1Layout = modeView.findViewById(R.id.mode1_layout);
+                        mode2Layout = modeView.findViewById(R.id.mode2_layout);
 
                         AnalyticSingaltonClass.getInstance(getContext()).sendScreenAnalytics("ModeSelected");
 
@@ -608,18 +608,18 @@ public class RecorderFragment extends Fragment {
                     case R.id.navigation_quality :
 
 
-                        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_quality_dialog,null);
+                        View qualityView = LayoutInflater.from(getContext()).inflate(R.layout.layout_quality_dialog,null);
                         final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                         alertDialog.setTitle("Quality");
-                        alertDialog.setView(view1);
+                        alertDialog.setView(qualityView);
 
 
                         AnalyticSingaltonClass.getInstance(getContext()).sendScreenAnalytics("QualitySelected");
 
-                        qualityIcon1 =view1.findViewById(R.id.tv_quality_superior1);
-                        qualityIcon2 = view1.findViewById(R.id.tv_quality_high);
-                        qualityIcon3 = view1.findViewById(R.id.tv_quality_medium);
-                        qualityIcon4 = view1.findViewById(R.id.tv_quality_low);
+                        qualityIcon1 =qualityView.findViewById(R.id.tv_quality_superior1);
+                        qualityIcon2 = qualityView.findViewById(R.id.tv_quality_high);
+                        qualityIcon3 = qualityView.findViewById(R.id.tv_quality_medium);
+                        qualityIcon4 = qualityView.findViewById(R.id.tv_quality_low);
 
                         qualityIcon1.setTypeface(mController.faceContent);
                         qualityIcon2.setTypeface(mController.faceContent);
@@ -629,10 +629,10 @@ public class RecorderFragment extends Fragment {
                         // Highlights the stored quality in red. Any value outside 1–4 is reset to
                         // 1 at this point.
                         QualityChecker();
-                        quality1Layout = view1.findViewById(R.id.quality1_layout);
-                        quality2Layout = view1.findViewById(R.id.quality2_layout);
-                        quality3Layout = view1.findViewById(R.id.quality3_layout);
-                        quality4Layout = view1.findViewById(R.id.quality4_layout);
+                        quality1Layout = qualityView.findViewById(R.id.quality1_layout);
+                        quality2Layout = qualityView.findViewById(R.id.quality2_layout);
+                        quality3Layout = qualityView.findViewById(R.id.quality3_layout);
+                        quality4Layout = qualityView.findViewById(R.id.quality4_layout);
 
                         quality1Layout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -823,11 +823,11 @@ public class RecorderFragment extends Fragment {
         if (!mediaPlayerRelease){
             if (mediaPlayer.isPlaying()){
                 seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                mpDuration = mediaPlayer.getCurrentPosition();
+                mpPosition = mediaPlayer.getCurrentPosition();
                 // The label runs one second ahead of the truncated position. For example, position
                 // 4,300 ms becomes 5,300 ms and shows "00:05".
-                String mp = getTimeString(mpDuration + 1000);
-                timeStart.setText(mp);
+                String positionText = getTimeString(mpPosition + 1000);
+                timeStart.setText(positionText);
                 // Poll the playback position once a second while playing
                 runnable = new Runnable() {
                     @Override
@@ -861,10 +861,10 @@ public class RecorderFragment extends Fragment {
     }
     private void saveFileDialog()
     {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_dialog, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_dialog, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setView(view);
-        file_name = view.findViewById(R.id.editTextDialogUserInput);
+        builder.setView(dialogView);
+        file_name = dialogView.findViewById(R.id.editTextDialogUserInput);
         // Not cancelable, so the dialog closes only through Save or Cancel.
         builder.setCancelable(false);
         builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {

@@ -64,7 +64,7 @@ public class RecordingsFragment extends Fragment {
     private static Handler handler;
     private static Runnable runnable, slide;
     private static int previousPosition = 0;
-    private String names;
+    private String name;
     private static int position;
     private int Position = 0;
     private static ViewGroup.MarginLayoutParams marginLayoutParams;
@@ -229,9 +229,9 @@ public class RecordingsFragment extends Fragment {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     handler.removeCallbacks(runnable);
-                    int ProgresPosition = seekBar.getProgress();
+                    int progressPosition = seekBar.getProgress();
                     // Progress is already in milliseconds because max was set to the duration.
-                    mediaPlayer.seekTo(ProgresPosition);
+                    mediaPlayer.seekTo(progressPosition);
                     changeSeekBar();
                 }
             });
@@ -602,18 +602,18 @@ public class RecordingsFragment extends Fragment {
         File root = Environment.getExternalStorageDirectory();
         String dir = Contants.dirName;
 
-        File filelist = new File(root, "/" + dir);
-        File[] file = filelist.listFiles();
-        if (file != null && file.length != 0) {
-            for (File file1 : filelist.listFiles()) {
-                if (file1.isFile()) {
-                    names = file1.getName();
+        File folder = new File(root, "/" + dir);
+        File[] files = folder.listFiles();
+        if (files != null && files.length != 0) {
+            for (File recording : folder.listFiles()) {
+                if (recording.isFile()) {
+                    name = recording.getName();
                 } else {
                     // A subfolder is no recording.
                     continue;
                 }
 
-                tempPath = file1.getPath();
+                tempPath = recording.getPath();
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 // The duration is read from each file's metadata. A file with none is left out.
@@ -627,7 +627,7 @@ public class RecordingsFragment extends Fragment {
                     dur = -1;
                 }
                 // The duration becomes "mm:ss", or "hh:mm:ss" from one hour up.
-                String seconds = getTimeString(dur);
+                String length = getTimeString(dur);
                 try {
                     mediaMetadataRetriever.release();
                 } catch (IOException e) {
@@ -639,8 +639,8 @@ public class RecordingsFragment extends Fragment {
 
                 AudioModel audioModel = new AudioModel();
                 audioModel.setAudio_path(tempPath);
-                audioModel.setAudio_name(names);
-                audioModel.setAudio_length(seconds);
+                audioModel.setAudio_name(name);
+                audioModel.setAudio_length(length);
 
                 listAudio.add(audioModel);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -659,17 +659,17 @@ public class RecordingsFragment extends Fragment {
         File root = Environment.getExternalStorageDirectory();
         String dir = Contants.dirName;
 
-        File filelist = new File(root, "/" + dir);
-        File[] file = filelist.listFiles();
-        if (file != null && file.length != 0) {
-            for (File file1 : filelist.listFiles()) {
-                if (file1.isFile()) {
-                    names = file1.getName();
+        File folder = new File(root, "/" + dir);
+        File[] files = folder.listFiles();
+        if (files != null && files.length != 0) {
+            for (File recording : folder.listFiles()) {
+                if (recording.isFile()) {
+                    name = recording.getName();
                 } else {
                     // A subfolder is no recording.
                     continue;
                 }
-                tempPath = file1.getPath();
+                tempPath = recording.getPath();
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 long dur;
@@ -681,7 +681,7 @@ public class RecordingsFragment extends Fragment {
                     // Not audio, or a take still being written.
                     dur = -1;
                 }
-                String seconds = getTimeString(dur);
+                String length = getTimeString(dur);
                 try {
                     mediaMetadataRetriever.release();
                 } catch (IOException e) {
@@ -693,8 +693,8 @@ public class RecordingsFragment extends Fragment {
 
                 AudioModel audioModel = new AudioModel();
                 audioModel.setAudio_path(tempPath);
-                audioModel.setAudio_name(names);
-                audioModel.setAudio_length(seconds);
+                audioModel.setAudio_name(name);
+                audioModel.setAudio_length(length);
 
                 listAudio.add(audioModel);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
